@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class WSFacade {
 
-	private static final String QUERY_URL = "http://203.0.113.10/ws_gestionpersonaldemo/GestionPersonalWCF.Service.svc/";
+	private static final String QUERY_URL = System.getProperty("gestionpersonal.ws.url", "http://203.0.113.10/ws_gestionpersonaldemo/GestionPersonalWCF.Service.svc/");
 
 	private static final int CONN_TIMEOUT = 20000;
 	private static final int SOCKET_TIMEOUT = 20000;
