@@ -13,6 +13,7 @@ import android.widget.TimePicker;
 
 import es.syvirex.gestionpersonal.R;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -44,8 +45,12 @@ public class DialogSeleccionFecha extends DialogFragment {
         final View vista = inflater.inflate(R.layout.dialog_seleccion_fecha, null);
         datePickerFecha = (DatePicker) vista.findViewById(R.id.datePickerFecha);
         timePickerHora = (TimePicker) vista.findViewById(R.id.timePickerHora);
-        // Los selectores empiezan en la fecha y hora actuales; la hora se muestra en 24 horas
+        // Los selectores empiezan en la fecha y hora actuales, la hora en 24 horas
+        Calendar ahora = Calendar.getInstance();
+        datePickerFecha.updateDate(ahora.get(Calendar.YEAR), ahora.get(Calendar.MONTH), ahora.get(Calendar.DAY_OF_MONTH));
         timePickerHora.setIs24HourView(true);
+        timePickerHora.setCurrentHour(ahora.get(Calendar.HOUR_OF_DAY));
+        timePickerHora.setCurrentMinute(ahora.get(Calendar.MINUTE));
         builder.setView(vista);
 
         builder.setPositiveButton(getResources().getString(R.string.aceptar), new DialogInterface.OnClickListener() {

@@ -196,7 +196,7 @@ public class WSFacade {
 		//Compruebo que he recibido datos.
 		if (responseStr != null){
 			//parseo			
-			if ("true".equals(responseStr) || "false".equals(responseStr))
+			if ("true".equals(responseStr))
                 return true;
             else 
                 return false;
