@@ -3,20 +3,28 @@ package es.syvirex.gestionpersonal;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import es.syvirex.gestionpersonal.activities.FicharActivity;
+import es.syvirex.gestionpersonal.activities.MainActivity;
 import es.syvirex.gestionpersonal.bd.BDFacade;
 import es.syvirex.gestionpersonal.stubs.Dispositivo;
 import es.syvirex.gestionpersonal.stubs.ServicioWebSimulado;
 import es.syvirex.gestionpersonal.subsistemas.EmpresaCustom;
 import es.syvirex.gestionpersonal.subsistemas.UsuarioCustom;
 import es.syvirex.gestionpersonal.ws.WSFacade;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Tests against the web service stand-in, which starts each test with no clockings. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +48,25 @@ public abstract class PruebaConServicio {
         BDFacade.guardaUsuario(contexto, usuario);
         BDFacade.actualizaMaestros(contexto, WSFacade.existeNuevaInformacion(usuario, BDFacade.getFechaUltimaActualizacion(contexto)));
         return usuario;
+    }
+
+    /** The clocking screen, opened from the main screen's button of that type. */
+    protected FicharActivity abrirFichaje(int idBoton) throws Exception {
+        MainActivity principal = Robolectric.setupActivity(MainActivity.class);
+        principal.findViewById(idBoton).performClick();
+        Intent intent = shadowOf(principal).getNextStartedActivity();
+        FicharActivity actividad = Robolectric.buildActivity(FicharActivity.class, intent).setup().get();
+        Dispositivo.esperar();
+        return actividad;
+    }
+
+    protected static <T extends Fragment> T fragmento(FragmentActivity actividad, Class<T> clase) {
+        for (Fragment fragmento : actividad.getSupportFragmentManager().getFragments()) {
+            if (clase.isInstance(fragmento)) {
+                return clase.cast(fragmento);
+            }
+        }
+        return null;
     }
 
     protected static String texto(Activity actividad, int id) {
