@@ -118,6 +118,17 @@ public class Dispositivo {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A GPS fix at that place. */
+    public static void gps(double latitud, double longitud) {
+        Location fijo = new Location(LocationManager.GPS_PROVIDER);
+        fijo.setLatitude(latitud);
+        fijo.setLongitude(longitud);
+        fijo.setTime(System.currentTimeMillis());
+        LocationManager ubicacion = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(ubicacion).simulateLocation(fijo);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void encender() throws Exception {
         preparar();
@@ -256,15 +267,9 @@ public class Dispositivo {
                 }
                 break;
             }
-            case "gps": {
-                Location fijo = new Location(LocationManager.GPS_PROVIDER);
-                fijo.setLatitude(Double.parseDouble(orden[1]));
-                fijo.setLongitude(Double.parseDouble(orden[2]));
-                fijo.setTime(System.currentTimeMillis());
-                LocationManager ubicacion = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-                shadowOf(ubicacion).simulateLocation(fijo);
+            case "gps":
+                gps(Double.parseDouble(orden[1]), Double.parseDouble(orden[2]));
                 break;
-            }
             case "longpress-map": {
                 final LatLng punto = new LatLng(Double.parseDouble(orden[1]), Double.parseDouble(orden[2]));
                 SupportMapFragment mapa = (SupportMapFragment) ((FragmentActivity) arriba()).getSupportFragmentManager()
