@@ -43,6 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -57,7 +62,21 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Dispositivo.ActividadDelTelefono.class)
 public class Dispositivo {
+
+    /** The phone's task manager: the Up arrow finishes the screen and goes back to its parent below. */
+    @Implements(Activity.class)
+    public static class ActividadDelTelefono extends ShadowActivity {
+        @RealObject
+        private Activity actividad;
+
+        @Implementation
+        protected boolean navigateUpTo(Intent upIntent) {
+            actividad.finish();
+            return true;
+        }
+    }
 
     private static ServicioWebSimulado servicio;
     private static final AtomicInteger tareasEnCurso = new AtomicInteger();
