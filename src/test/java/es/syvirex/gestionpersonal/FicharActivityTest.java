@@ -75,10 +75,10 @@ public class FicharActivityTest extends PruebaConServicio {
         FicharActivity entrada = abrirFichaje(R.id.buttonFicharEntrada);
         Dispositivo.gps(43.26, -2.93);
 
-        assertTrue(texto(entrada, R.id.textViewHoraFichaje).matches("\\d{1,2}:\\d{2}:\\d{2}"));
         assertEquals("Centro Bilbao", texto(entrada, R.id.textViewCentro));
         assertEquals("Inicio de jornada", texto(entrada, R.id.textViewMotivo));
         fichar(entrada);
+        assertTrue(texto(entrada, R.id.textViewHoraFichaje).matches("\\d{1,2}:\\d{2}:\\d{2}"));
 
         FichajeCustom enviado = WSFacade.getUltimoFichajeServidor(ana);
         assertEquals(0, enviado.getTipoFichaje().getIdTipoFichaje());

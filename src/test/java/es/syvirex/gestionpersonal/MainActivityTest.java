@@ -34,8 +34,9 @@ public class MainActivityTest extends PruebaConServicio {
         iniciarSesion("ana", "ana123");
 
         assertEquals(0, abrirFichaje(R.id.buttonFicharEntrada).getTipoFichaje().getIdTipoFichaje());
-        assertEquals(1, abrirFichaje(R.id.buttonFicharSalida).getTipoFichaje().getIdTipoFichaje());
-        assertEquals("Fichar salida", abrirFichaje(R.id.buttonFicharSalida).getTipoFichaje().getDescripcion());
+        TipoFichaje salida = abrirFichaje(R.id.buttonFicharSalida).getTipoFichaje();
+        assertEquals(1, salida.getIdTipoFichaje());
+        assertEquals("Fichar salida", salida.getDescripcion());
     }
 
     private void ficharALas(int idBoton, int hora, int minuto) throws Exception {
