@@ -23,7 +23,6 @@ public class GoogleMap {
     private final List<MarkerOptions> marcadores = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraUpdate camara;
-    private boolean miUbicacion;
     private OnMapLongClickListener onMapLongClickListener;
     private TextView vista;
 
@@ -37,7 +36,7 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        miUbicacion = enabled;
+        // The app itself marks the position it gets, which is all the text map shows.
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
