@@ -4,7 +4,8 @@ package es.syvirex.gestionpersonal.stubs;
  * Stand-in for the phone: Robolectric hosts the app. It starts the web service stand-in on
  * 127.0.0.1, points the app at it (gestionpersonal.ws.url), grants the location permission,
  * launches the manifest's launcher activity and then reads one command a line from standard
- * input, printing the screen after each. It follows the activities the app starts and finishes.
+ * input, printing the screen after each, until the end of input. It follows the activities the
+ * app starts and finishes; once it is closed, launch opens it again.
  */
 
 import android.Manifest;
@@ -151,14 +152,12 @@ public class Dispositivo {
     @Test
     public void encender() throws Exception {
         preparar();
-        Application aplicacion = RuntimeEnvironment.getApplication();
-        Intent lanzador = aplicacion.getPackageManager().getLaunchIntentForPackage(aplicacion.getPackageName());
-        abrir(lanzador);
+        lanzar();
         seguirActividades();
         pintar();
         BufferedReader entrada = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String linea;
-        while ((linea = entrada.readLine()) != null && !pila.isEmpty()) {
+        while ((linea = entrada.readLine()) != null) {
             if (linea.trim().isEmpty()) {
                 continue;
             }
@@ -171,6 +170,12 @@ public class Dispositivo {
             }
             pintar();
         }
+    }
+
+    /** Opens the manifest's launcher activity with the launcher intent, as the app's icon does. */
+    private void lanzar() throws ClassNotFoundException {
+        Application aplicacion = RuntimeEnvironment.getApplication();
+        abrir(aplicacion.getPackageManager().getLaunchIntentForPackage(aplicacion.getPackageName()));
     }
 
     private Activity arriba() {
@@ -265,7 +270,13 @@ public class Dispositivo {
     }
 
     private void ejecutar(String[] orden) throws Exception {
+        if (pila.isEmpty() != "launch".equals(orden[0])) {
+            throw new IllegalStateException(pila.isEmpty() ? "no activity: the app is closed" : "the app is open");
+        }
         switch (orden[0]) {
+            case "launch":
+                lanzar();
+                break;
             case "type":
                 ((EditText) vista(orden[1])).setText(orden.length > 2 ? orden[2] : "");
                 break;
