@@ -1,7 +1,13 @@
 package es.syvirex.gestionpersonal;
 
-import org.junit.Test;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import es.syvirex.gestionpersonal.adapters.BDAdapter;
 import es.syvirex.gestionpersonal.bd.BDFacade;
 import es.syvirex.gestionpersonal.subsistemas.CentroCustom;
 import es.syvirex.gestionpersonal.subsistemas.ConfiguracionCustom;
@@ -10,12 +16,15 @@ import es.syvirex.gestionpersonal.subsistemas.EstadoFichaje;
 import es.syvirex.gestionpersonal.subsistemas.InformacionMaestrosCustom;
 import es.syvirex.gestionpersonal.subsistemas.MotivoFichaje;
 import es.syvirex.gestionpersonal.subsistemas.TipoFichaje;
+import es.syvirex.gestionpersonal.subsistemas.UsuarioCustom;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class BDFacadeTest extends PruebaConServicio {
 
@@ -40,5 +49,35 @@ public class BDFacadeTest extends PruebaConServicio {
         assertEquals("[]", BDFacade.getMotivosFichajeByTipo(contexto, 7, 1).toString());
         assertEquals("false", BDFacade.getValorByClave(contexto, "permitir_establecer_hora_fichaje"));
         assertEquals("42", BDFacade.getValorByClave(contexto, "nuevo_ajuste"));
+    }
+
+    @Test
+    public void cadaConsultaCierraSuCursor() throws Exception {
+        UsuarioCustom ana = iniciarSesion("ana", "ana123");
+        final List<Cursor> cursores = new ArrayList<>();
+        BDAdapter bd = new BDAdapter(contexto).open();
+        SQLiteDatabase.CursorFactory anotarCursores = (base, driver, tabla, consulta) -> {
+            Cursor cursor = new SQLiteCursor(driver, tabla, consulta);
+            cursores.add(cursor);
+            return cursor;
+        };
+        ReflectionHelpers.setField(ReflectionHelpers.getField(bd, "mDb"), "mCursorFactory", anotarCursores);
+
+        bd.getEmpresa();
+        bd.getDelegacionesByIdEmpresa(7);
+        bd.getCentroByIdCentro(7, ana.getIdCentro());
+        bd.getCentrosDelegacion(7, ana.getIdDelegacion());
+        bd.getUsuario();
+        bd.existeClave("fechaUltimaActualizacion");
+        bd.existeClave("no_existe");
+        bd.getValorByClave("fechaUltimaActualizacion");
+        bd.getUltimoFichajeUsuario(ana);
+        bd.getMotivosFichajeByTipo(7, 0);
+        bd.close();
+
+        assertEquals(10, cursores.size());
+        for (Cursor cursor : cursores) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }

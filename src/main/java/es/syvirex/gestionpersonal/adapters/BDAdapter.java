@@ -99,6 +99,7 @@ public class BDAdapter {
 			  empresa.setRazonSocial(cursor.getString(1));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return empresa;
 	}	
 	
@@ -145,6 +146,7 @@ public class BDAdapter {
 			   delegaciones.add(delegacion);
 			  } while (cursor.moveToNext());
 		}
+		cursor.close();
 		return delegaciones;
 	}	
 
@@ -187,6 +189,7 @@ public class BDAdapter {
 				centro.setNombreCentro(cursor.getString(3));							
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return centro;
 	}	
 	
@@ -210,6 +213,7 @@ public class BDAdapter {
 				centros.add(delegacion);
 			  } while (cursor.moveToNext());
 		}
+		cursor.close();
 		return centros;
 	}
 
@@ -256,6 +260,7 @@ public class BDAdapter {
 				    usuario.setIdCentro(UUID.fromString(cursor.getString(5)));					
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			return usuario;
 		}			
 			
@@ -328,8 +333,10 @@ public class BDAdapter {
 			Cursor cursor = mDb.rawQuery(sql, new String[] { clave }); 	
 			// Returns true when at least one row has this key, whatever its value.
 			if (cursor.moveToFirst()) {
+				cursor.close();
 				return true;
 			} else {
+				cursor.close();
 				return false;
 			}
 		}		
@@ -355,6 +362,7 @@ public class BDAdapter {
 					valor = cursor.getString(0); 				
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			return valor;
 		}
 		
@@ -493,6 +501,7 @@ public class BDAdapter {
 				
 				fichaje.setUsuarioCustom(usuarioCustom);
 			} 
+			cursor.close();
 			return fichaje;
 		}
 		
@@ -528,6 +537,7 @@ public class BDAdapter {
 				   motivos.add(motivo);
 				  } while (cursor.moveToNext());		   
 			}
+			cursor.close();
 			return motivos;
 		}			
 

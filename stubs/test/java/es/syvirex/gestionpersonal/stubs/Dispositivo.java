@@ -29,8 +29,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.android.gms.maps.GoogleMap;
-
-import dalvik.system.CloseGuard;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -122,8 +120,6 @@ public class Dispositivo {
                 }
             });
         });
-        // The app leaves its cursors to the garbage collector; their warnings would fill the screen.
-        CloseGuard.setEnabled(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return servicio;
     }
