@@ -20,9 +20,13 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import es.syvirex.gestionpersonal.activities.FicharActivity;
+import es.syvirex.gestionpersonal.activities.MainActivity;
 import es.syvirex.gestionpersonal.bd.BDFacade;
 import es.syvirex.gestionpersonal.fragments.DialogAlerta;
 import es.syvirex.gestionpersonal.fragments.DialogDemoExpirada;
@@ -40,6 +44,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -151,6 +156,24 @@ public class FicharActivityTest extends PruebaConServicio {
 
         assertEquals("40.4", WSFacade.getUltimoFichajeServidor(ana).getLatitud());
         assertEquals("-3.7", WSFacade.getUltimoFichajeServidor(ana).getLongitud());
+    }
+
+    @Test
+    public void alCerrarLaPantallaSeParanElGpsYElReloj() throws Exception {
+        iniciarSesion("ana", "ana123");
+        MainActivity principal = Robolectric.setupActivity(MainActivity.class);
+        principal.findViewById(R.id.buttonFicharEntrada).performClick();
+        ActivityController<FicharActivity> pantalla = Robolectric.buildActivity(FicharActivity.class, shadowOf(principal).getNextStartedActivity()).setup();
+        Dispositivo.esperar();
+        LocationManager ubicacion = (LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(ubicacion).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        Thread reloj = ReflectionHelpers.getField(pantalla.get(), "myThread");
+
+        pantalla.pause().stop().destroy();
+        reloj.join(5000);
+
+        assertTrue(shadowOf(ubicacion).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertFalse(reloj.isAlive());
     }
 
     @Test

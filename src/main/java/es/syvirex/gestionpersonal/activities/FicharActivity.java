@@ -232,6 +232,16 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
         myThread = new Thread(runner);
         myThread.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myThread.interrupt();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+    }
+
     public TipoFichaje getTipoFichaje() {
         return tipoFichaje;
     }
