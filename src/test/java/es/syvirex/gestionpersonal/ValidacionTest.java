@@ -75,6 +75,15 @@ public class ValidacionTest extends PruebaConServicio {
     }
 
     @Test
+    public void usuarioYPasswordConEspacioYBarraEntran() throws Exception {
+        ValidacionUsuarioActivity actividad = entrar("jose luis", "jl/2026");
+
+        assertEquals("José Luis Ruiz", BDFacade.getUsuarioCustom(contexto).getNombre());
+        assertEquals(2, BDFacade.getDelegacionesByIdEmpresa(contexto, 7).size());
+        assertEquals(MainActivity.class.getName(), shadowOf(actividad).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void passwordIncorrectaAvisaYNoGuardaNada() throws Exception {
         ValidacionUsuarioActivity actividad = entrar("ana", "otra");
 

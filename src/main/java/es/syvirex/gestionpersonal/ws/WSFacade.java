@@ -1,5 +1,7 @@
 package es.syvirex.gestionpersonal.ws;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 
 import es.syvirex.gestionpersonal.error.ErrorJSON;
@@ -109,7 +111,7 @@ public class WSFacade {
 		Gson gson = gsonHelper.createWcfGson();
 		String responseStr = "";
 		try {
-			request = new HttpGet(QUERY_URL + "login/" + usuario.getIdEmpresa()+"/"+usuario.getUsuario()+"/"+usuario.getPass());
+			request = new HttpGet(QUERY_URL + "login/" + usuario.getIdEmpresa()+"/"+Uri.encode(usuario.getUsuario())+"/"+Uri.encode(usuario.getPass()));
 			HttpResponse response = httpClient.execute(request);
 			
 			responseStr = inputStreamToString(response.getEntity().getContent());
@@ -214,7 +216,7 @@ public class WSFacade {
 	    			String responseStr = "";
 	    			HttpGet request =null;
 	    			try{
-	    				request = new HttpGet(QUERY_URL + "getfichajes/" + usr.getIdEmpresa() + "/" + usr.getUsuario() + "/" + usr.getPass());
+	    				request = new HttpGet(QUERY_URL + "getfichajes/" + usr.getIdEmpresa() + "/" + Uri.encode(usr.getUsuario()) + "/" + Uri.encode(usr.getPass()));
 	    				HttpResponse response = httpClient.execute(request);
 	    				
 	    				responseStr = inputStreamToString(response.getEntity().getContent());
@@ -253,7 +255,7 @@ public class WSFacade {
 	    			String responseStr = "";
 	    			HttpGet request =null;
 	    			try{
-	    				request = new HttpGet(QUERY_URL + "getUltimoFichaje/" + usr.getIdEmpresa() + "/" + usr.getUsuario() + "/" + usr.getPass());
+	    				request = new HttpGet(QUERY_URL + "getUltimoFichaje/" + usr.getIdEmpresa() + "/" + Uri.encode(usr.getUsuario()) + "/" + Uri.encode(usr.getPass()));
 	    				HttpResponse response = httpClient.execute(request);
 	    				
 	    				responseStr = inputStreamToString(response.getEntity().getContent());
@@ -294,7 +296,7 @@ public class WSFacade {
 	       			String responseStr = "";
 	       			HttpGet request =null;
 	       			try{
-	       				request = new HttpGet(QUERY_URL + "existeNuevaInformacion/" + usr.getIdEmpresa() + "/" + usr.getUsuario() + "/" + usr.getPass()+"/"+fechaString);
+	       				request = new HttpGet(QUERY_URL + "existeNuevaInformacion/" + usr.getIdEmpresa() + "/" + Uri.encode(usr.getUsuario()) + "/" + Uri.encode(usr.getPass())+"/"+fechaString);
 	       				HttpResponse response = httpClient.execute(request);
 	       				
 	       				responseStr = inputStreamToString(response.getEntity().getContent());

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,7 +73,10 @@ public class ServicioWebSimulado {
     }
 
     private synchronized void atender(HttpExchange intercambio) throws IOException {
-        String[] partes = intercambio.getRequestURI().getPath().substring(1).split("/");
+        String[] partes = intercambio.getRequestURI().getRawPath().substring(1).split("/");
+        for (int i = 0; i < partes.length; i++) {
+            partes[i] = URLDecoder.decode(partes[i].replace("+", "%2B"), "UTF-8");
+        }
         int estado = 200;
         String cuerpo;
         try {
