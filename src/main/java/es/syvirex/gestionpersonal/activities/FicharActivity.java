@@ -474,7 +474,7 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
         }
 
         mFichaje.setIdDelegacion(idDelegacion);
-        mFichaje.setDelegacion("");
+        mFichaje.setDelegacion(delegacion);
 
         mFichaje.setIdCentro(idCentro);
         mFichaje.setCentro(centro);

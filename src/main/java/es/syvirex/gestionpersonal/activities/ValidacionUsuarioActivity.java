@@ -131,8 +131,8 @@ public class ValidacionUsuarioActivity extends AppCompatActivity {
 
             if (error == 0) {
                 // These are the two values ValidacionEmpresaActivity.onCreate reads to skip login.
-                // They are saved before the master-data check, so they remain stored even if that
-                // check then fails.
+                // They are saved before the master-data check and removed again if that check
+                // fails.
                 BDFacade.guardaEmpresa(actividad, empresa);
                 BDFacade.guardaUsuario(actividad, usuario);
 
@@ -229,6 +229,8 @@ public class ValidacionUsuarioActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             } else {
+                BDFacade.borraEmpresa(actividad);
+                BDFacade.borraUsuario(actividad);
 
                 if (error == 1) {
                     MessageManager.muestraMensaje(actividad, R.string.mensajeCredencialesIncorrectas);
@@ -248,6 +250,8 @@ public class ValidacionUsuarioActivity extends AppCompatActivity {
         protected void onCancelled() {
             super.onCancelled();
             progressBar.setVisibility(View.INVISIBLE);
+            BDFacade.borraEmpresa(actividad);
+            BDFacade.borraUsuario(actividad);
             MessageManager.muestraMensaje(actividad, R.string.redUnavailable);
         }
     }
