@@ -20,13 +20,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import es.syvirex.gestionpersonal.activities.FicharActivity;
-import es.syvirex.gestionpersonal.activities.MainActivity;
 import es.syvirex.gestionpersonal.bd.BDFacade;
 import es.syvirex.gestionpersonal.fragments.DialogAlerta;
 import es.syvirex.gestionpersonal.fragments.DialogDemoExpirada;
@@ -161,10 +159,7 @@ public class FicharActivityTest extends PruebaConServicio {
     @Test
     public void alCerrarLaPantallaSeParanElGpsYElReloj() throws Exception {
         iniciarSesion("ana", "ana123");
-        MainActivity principal = Robolectric.setupActivity(MainActivity.class);
-        principal.findViewById(R.id.buttonFicharEntrada).performClick();
-        ActivityController<FicharActivity> pantalla = Robolectric.buildActivity(FicharActivity.class, shadowOf(principal).getNextStartedActivity()).setup();
-        Dispositivo.esperar();
+        ActivityController<FicharActivity> pantalla = pantallaDeFichaje(R.id.buttonFicharEntrada);
         LocationManager ubicacion = (LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE);
         assertEquals(1, shadowOf(ubicacion).getLocationRequests(LocationManager.GPS_PROVIDER).size());
         Thread reloj = ReflectionHelpers.getField(pantalla.get(), "myThread");

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import es.syvirex.gestionpersonal.activities.FicharActivity;
@@ -52,12 +53,17 @@ public abstract class PruebaConServicio {
 
     /** The clocking screen, opened from the main screen's button of that type. */
     protected FicharActivity abrirFichaje(int idBoton) throws Exception {
+        return pantallaDeFichaje(idBoton).get();
+    }
+
+    /** The same, with the controller that moves it through its life cycle. */
+    protected ActivityController<FicharActivity> pantallaDeFichaje(int idBoton) throws Exception {
         MainActivity principal = Robolectric.setupActivity(MainActivity.class);
         principal.findViewById(idBoton).performClick();
         Intent intent = shadowOf(principal).getNextStartedActivity();
-        FicharActivity actividad = Robolectric.buildActivity(FicharActivity.class, intent).setup().get();
+        ActivityController<FicharActivity> pantalla = Robolectric.buildActivity(FicharActivity.class, intent).setup();
         Dispositivo.esperar();
-        return actividad;
+        return pantalla;
     }
 
     protected static <T extends Fragment> T fragmento(FragmentActivity actividad, Class<T> clase) {
