@@ -190,7 +190,7 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
                             .setCancelable(false)
                             .setPositiveButton("Si", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    attempFichar();
+                                    attemptFichar();
                                 }
                             })
                             .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -201,7 +201,7 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
                     AlertDialog alert = builder.create();
                     alert.show();
                 } else {
-                    attempFichar();
+                    attemptFichar();
                 }
 
             }
@@ -444,7 +444,7 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
         });
     }
 
-    private void attempFichar() {
+    private void attemptFichar() {
         EmpresaCustom empresa = BDFacade.getEmpresa(getBaseContext());
         UsuarioCustom usuarioCustom = BDFacade.getUsuarioCustom(getBaseContext());
         UUID idDelegacion = null;
@@ -513,7 +513,7 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
 
         @Override
         protected void onPreExecute() {
-            if (!NetWorkManager.isNetWorkAvaliablee(actividad)) {
+            if (!NetWorkManager.isNetWorkAvailable(actividad)) {
                 this.error = 1;
                 this.cancel(true);
             }

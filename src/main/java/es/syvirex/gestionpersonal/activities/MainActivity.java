@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            if (!NetWorkManager.isNetWorkAvaliablee(actividad)) {
+            if (!NetWorkManager.isNetWorkAvailable(actividad)) {
                 error = 1;
                 this.cancel(true);
             }

@@ -116,7 +116,7 @@ public class ValidacionEmpresaActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            if (!NetWorkManager.isNetWorkAvaliablee(actividad)) {
+            if (!NetWorkManager.isNetWorkAvailable(actividad)) {
                 error = 1;
                 // Cancelling before doInBackground makes AsyncTask call onCancelled instead of
                 // onPostExecute, so the user gets the no-network message.

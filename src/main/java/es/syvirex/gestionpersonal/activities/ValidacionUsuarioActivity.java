@@ -105,7 +105,7 @@ public class ValidacionUsuarioActivity extends AppCompatActivity {
         protected void onPreExecute() {
             // As in ValidarEmpresaTask, cancelling here sends control to onCancelled, which shows
             // the no-network message.
-            if (!NetWorkManager.isNetWorkAvaliablee(actividad)) {
+            if (!NetWorkManager.isNetWorkAvailable(actividad)) {
                 error = 1;
                 this.cancel(true);
             }
@@ -191,7 +191,7 @@ public class ValidacionUsuarioActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            if (!NetWorkManager.isNetWorkAvaliablee(actividad)) {
+            if (!NetWorkManager.isNetWorkAvailable(actividad)) {
                 error = 1;
                 this.cancel(true);
             }

@@ -118,7 +118,7 @@ public class BDAdapter {
 		return mDb.insert(DATABASE_TABLE_DELEGACION, null, initialValues);
 	}
 
-	public boolean deleteDelegacionesByIdEmpresaEmpresa(int idEmpresa)
+	public boolean deleteDelegacionesByIdEmpresa(int idEmpresa)
 	{
 		return mDb.delete(DATABASE_TABLE_DELEGACION, KEY_DELEGACION_ID_EMPRESA + "=" + idEmpresa, null) > 0;
 	}

@@ -148,7 +148,7 @@ public class BDFacade {
          // open.
          UsuarioCustom usuarioCustom = BDFacade.getUsuarioCustom(context);
          // Borro las delegaciones
-         mDbHelper.deleteDelegacionesByIdEmpresaEmpresa(usuarioCustom.getIdEmpresa());
+         mDbHelper.deleteDelegacionesByIdEmpresa(usuarioCustom.getIdEmpresa());
          // Borro todos los centros
          mDbHelper.deleteCentrosByIdEmpresa(usuarioCustom.getIdEmpresa());
          // Guardo las delegaciones y sus centros
@@ -271,7 +271,7 @@ public class BDFacade {
         UsuarioCustom usuarioCustom = mDbHelper.getUsuario();
         // Borramos los datos de la empresa y sus maestros
         mDbHelper.deleteEmpresa();
-        mDbHelper.deleteDelegacionesByIdEmpresaEmpresa(usuarioCustom.getIdEmpresa());
+        mDbHelper.deleteDelegacionesByIdEmpresa(usuarioCustom.getIdEmpresa());
         mDbHelper.deleteCentrosByIdEmpresa(usuarioCustom.getIdEmpresa());
         mDbHelper.deleteTiposFichajeByIdEmpresa(usuarioCustom.getIdEmpresa());
         mDbHelper.deleteEstadosFichajeByIdEmpresa(usuarioCustom.getIdEmpresa());

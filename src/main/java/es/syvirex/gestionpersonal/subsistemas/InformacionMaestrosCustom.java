@@ -55,10 +55,7 @@ public class InformacionMaestrosCustom {
         return delegacionesCustom;
     }
 
-    /**
-     * Pairs with getDelegacionesCustom despite the different name.
-     */
-    public void setDelegaciones(ArrayList<DelegacionCustom> delegacionesCustom) {
+    public void setDelegacionesCustom(ArrayList<DelegacionCustom> delegacionesCustom) {
         this.delegacionesCustom = delegacionesCustom;
     }
 

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 public class NetWorkManager {
 
-	public static boolean isNetWorkAvaliablee(Activity actividad) {
+	public static boolean isNetWorkAvailable(Activity actividad) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) actividad.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		return networkInfo != null && networkInfo.isConnected();
