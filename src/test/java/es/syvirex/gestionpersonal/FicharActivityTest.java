@@ -162,7 +162,7 @@ public class FicharActivityTest extends PruebaConServicio {
         ActivityController<FicharActivity> pantalla = pantallaDeFichaje(R.id.buttonFicharEntrada);
         LocationManager ubicacion = (LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE);
         assertEquals(1, shadowOf(ubicacion).getLocationRequests(LocationManager.GPS_PROVIDER).size());
-        Thread reloj = ReflectionHelpers.getField(pantalla.get(), "myThread");
+        Thread reloj = ReflectionHelpers.getField(pantalla.get(), "hiloReloj");
 
         pantalla.pause().stop().destroy();
         reloj.join(5000);

@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.UUID;
 
 public class FicharActivity extends AppCompatActivity implements OnMapReadyCallback, DialogSeleccionCentro.OnCompleteListener, DialogSeleccionMotivo.OnCompleteListener, DialogSeleccionFecha.OnCompleteListener {
-    private Thread myThread = null;
+    private Thread hiloReloj = null;
     private GoogleMap mMap;
     private TextView textViewHoraFichaje;
     private TextView textViewTextoCentro;
@@ -75,7 +75,7 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
     private CentroCustom centroFichaje;
     private Button buttonFichar;
     private ProgressBar progressBar;
-    boolean fec_fichaje = false;
+    boolean horaFichajeModificada = false;
 
 
     private View viewCambiarCentro;
@@ -228,15 +228,15 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
             }
         });
 
-        CountDownRunner runner = new CountDownRunner();
-        myThread = new Thread(runner);
-        myThread.start();
+        RelojRunner runner = new RelojRunner();
+        hiloReloj = new Thread(runner);
+        hiloReloj.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        myThread.interrupt();
+        hiloReloj.interrupt();
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
@@ -290,8 +290,8 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
     @Override
     public void onComplete(Date fecha) {
         if (fecha != null) {
-            myThread.interrupt();
-            fec_fichaje = true;
+            hiloReloj.interrupt();
+            horaFichajeModificada = true;
             fechaFichaje = fecha;
 
             int hora = fechaFichaje.getHours();
@@ -399,12 +399,12 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
         }
     }
 
-    class CountDownRunner implements Runnable {
+    class RelojRunner implements Runnable {
 
         public void run() {
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    doWork();
+                    actualizaReloj();
                     Thread.sleep(1000);
                 } catch (InterruptedException ex) {
                     Thread.currentThread().interrupt();
@@ -418,7 +418,7 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
 
 
 
-    public void doWork() {
+    public void actualizaReloj() {
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -488,7 +488,7 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
             mFichaje.setMotivoFichaje(motivoFichaje);
         }
 
-        if(!fec_fichaje) {
+        if(!horaFichajeModificada) {
             mFichaje.setFechaCreacion(new Date());
         } else{
             mFichaje.setFechaCreacion(fechaFichaje);
@@ -582,12 +582,12 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
 
     }
 
-    public void muestraMensajeDialog(int finConIncidencia, String textoMensaje){
+    public void muestraMensajeDialog(int tipoMensaje, String textoMensaje){
         FragmentManager fragmentManager = getSupportFragmentManager();
         DialogAlerta dialog = new DialogAlerta();
         dialog.setCancelable(false);
         Bundle arguments = new Bundle();
-        arguments.putInt("tipoMensaje",finConIncidencia);
+        arguments.putInt("tipoMensaje",tipoMensaje);
         arguments.putString("textoMensaje",textoMensaje);
         dialog.setArguments(arguments);
         dialog.show(fragmentManager, "");

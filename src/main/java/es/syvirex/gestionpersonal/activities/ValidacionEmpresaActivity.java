@@ -91,8 +91,8 @@ public class ValidacionEmpresaActivity extends AppCompatActivity {
             focusView.requestFocus();
         } else {
             // Kick off a background task to validate the company code.
-            ValidarEmpresaTask loginTask = new ValidarEmpresaTask(ValidacionEmpresaActivity.this, codigoEmpresa);
-            loginTask.execute((Void) null);
+            ValidarEmpresaTask validarEmpresaTask = new ValidarEmpresaTask(ValidacionEmpresaActivity.this, codigoEmpresa);
+            validarEmpresaTask.execute((Void) null);
         }
     }
 

@@ -200,17 +200,17 @@ public class BDAdapter {
 					+ " AND " + KEY_CENTRO_ID_DELEGACION + "='" + idDelegacion.toString() + "'";
 
 		Cursor cursor = mDb.rawQuery(sql, null);
-		CentroCustom delegacion;
+		CentroCustom centro;
 		ArrayList<CentroCustom> centros = new ArrayList<CentroCustom>();
 
 		if (cursor.moveToFirst()) {
 			do {
-				delegacion = new CentroCustom();
-				delegacion.setIdEmpresa(cursor.getInt(0));
-				delegacion.setIdDelegacion(UUID.fromString(cursor.getString(1)));
-				delegacion.setIdCentro(UUID.fromString(cursor.getString(2)));
-				delegacion.setNombreCentro(cursor.getString(3));			   
-				centros.add(delegacion);
+				centro = new CentroCustom();
+				centro.setIdEmpresa(cursor.getInt(0));
+				centro.setIdDelegacion(UUID.fromString(cursor.getString(1)));
+				centro.setIdCentro(UUID.fromString(cursor.getString(2)));
+				centro.setNombreCentro(cursor.getString(3));			   
+				centros.add(centro);
 			  } while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -446,11 +446,7 @@ public class BDAdapter {
 			
 			if (cursor.moveToFirst()) {
 			
-				// The column name here comes from KEY_MOTIVOS_FICHAJE_ID_EMPRESA, whose value
-				// "idEmpresa" matches the Fichajes column; getColumnIndex resolves by name, so
-				// this reads Fichajes.idEmpresa, and renaming either constant on its own changes
-				// which column is found.
-				final int idEmpresa = cursor.getInt(cursor.getColumnIndex(KEY_MOTIVOS_FICHAJE_ID_EMPRESA));	
+				final int idEmpresa = cursor.getInt(cursor.getColumnIndex(KEY_FICHAJES_ID_EMPRESA));	
 				fichaje = new FichajeCustom();
 				fichaje.setId(cursor.getInt(cursor.getColumnIndex(KEY_FICHAJES_ID)));
 				fichaje.setLatitud(cursor.getString(cursor.getColumnIndex(KEY_FICHAJES_LATITUD)));

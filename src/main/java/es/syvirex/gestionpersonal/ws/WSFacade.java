@@ -53,32 +53,32 @@ public class WSFacade {
 
 	private static String inputStreamToString(InputStream inputStream)
 			throws IOException {
-		StringBuilder sqlstatement = new StringBuilder();
+		StringBuilder respuesta = new StringBuilder();
 		BufferedReader br = new BufferedReader(new InputStreamReader(
 				inputStream));
 		String linea = null;
 		try {
 			while ((linea = br.readLine()) != null) {
-				sqlstatement.append(linea);
+				respuesta.append(linea);
 			}
 		} catch (IOException ioe) {
 			throw ioe;
 		}
-		return sqlstatement.toString();
+		return respuesta.toString();
 
 	}
 
 	/**
 	 * @throws EmpresaNoEncontradaException 
 	 */
-	public static EmpresaCustom validarEmpresa(String idEmpresa) throws Exception, EmpresaNoEncontradaException, IOException, JSONException {
+	public static EmpresaCustom validarEmpresa(String codigoEmpresa) throws Exception, EmpresaNoEncontradaException, IOException, JSONException {
 	
 		HttpClient httpClient = new DefaultHttpClient(getHttpParams());
 		Gson gson = GsonHelper.createWcfGson();
 		String responseStr = "";
 		HttpGet request =null;
 		try{
-			request = new HttpGet(QUERY_URL + "ValidarEmpresa/" + idEmpresa);
+			request = new HttpGet(QUERY_URL + "ValidarEmpresa/" + codigoEmpresa);
 			HttpResponse response = httpClient.execute(request);
 			
 			responseStr = inputStreamToString(response.getEntity().getContent());
@@ -305,8 +305,8 @@ public class WSFacade {
 
 	       					if (responseStr != null && !responseStr.trim().equals("")){
                                 JSONObject jsonResponse = new JSONObject(responseStr);
-                                String jsonFichajeStr = jsonResponse.toString();
-                                info = gson.fromJson(jsonFichajeStr, InformacionMaestrosCustom.class);
+                                String jsonStr = jsonResponse.toString();
+                                info = gson.fromJson(jsonStr, InformacionMaestrosCustom.class);
                             }
 	       					
 							return info;
