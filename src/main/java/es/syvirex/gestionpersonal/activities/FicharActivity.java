@@ -308,8 +308,6 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
 
             String reloj = hora + ":" + minStr + ":" + secStr;
             textViewHoraFichaje.setText(reloj);
-
-            textViewHoraFichaje.setText(reloj);
         }
     }
 

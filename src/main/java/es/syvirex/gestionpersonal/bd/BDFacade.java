@@ -110,8 +110,7 @@ public class BDFacade {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         try
         {
-            Date parsed = format.parse(fechaString);
-            return parsed;
+            return format.parse(fechaString);
         }
         catch(ParseException pe)
         {

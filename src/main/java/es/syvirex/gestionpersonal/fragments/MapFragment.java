@@ -17,8 +17,7 @@ public class MapFragment extends SupportMapFragment {
      * Creates the fragment without arguments.
      */
     public static MapFragment newInstance() {
-        MapFragment fragment = new MapFragment();
-        return fragment;
+        return new MapFragment();
     }
 
     @Override

@@ -107,8 +107,7 @@ public class WSFacade {
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet request = null;
-		GsonHelper gsonHelper = new GsonHelper();
-		Gson gson = gsonHelper.createWcfGson();
+		Gson gson = GsonHelper.createWcfGson();
 		String responseStr = "";
 		try {
 			request = new HttpGet(QUERY_URL + "login/" + usuario.getIdEmpresa()+"/"+Uri.encode(usuario.getUsuario())+"/"+Uri.encode(usuario.getPass()));
@@ -146,8 +145,7 @@ public class WSFacade {
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost postRequest = null;
-		GsonHelper gsonHelper = new GsonHelper();
-		Gson gson = gsonHelper.createWcfGson();
+		Gson gson = GsonHelper.createWcfGson();
 		String responseStr = "";
 		try {
 			
