@@ -181,7 +181,7 @@ public class FicharActivityTest extends PruebaConServicio {
         Dialog centro = fragmento(actividad, DialogSeleccionCentro.class).getDialog();
         ((Spinner) centro.findViewById(R.id.spinnerDelegacion)).setSelection(1);
         Dispositivo.esperar();
-        Spinner centros = (Spinner) centro.findViewById(R.id.spinnerCentro);
+        Spinner centros = centro.findViewById(R.id.spinnerCentro);
         assertEquals("Centro Sevilla", centros.getItemAtPosition(0).toString());
         centros.setSelection(1);
         Dispositivo.esperar();

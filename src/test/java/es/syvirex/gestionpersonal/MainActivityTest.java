@@ -62,7 +62,7 @@ public class MainActivityTest extends PruebaConServicio {
         Dispositivo.esperar();
 
         assertEquals("Salida registrada 16/12/2026 12:30", texto(actividad, R.id.textViewUltimoFichaje));
-        ListView dias = (ListView) actividad.findViewById(R.id.listViewFichajes);
+        ListView dias = actividad.findViewById(R.id.listViewFichajes);
         assertEquals(1, dias.getCount());
         assertEquals("16/12/2026   4 h 30 min", dias.getItemAtPosition(0));
     }

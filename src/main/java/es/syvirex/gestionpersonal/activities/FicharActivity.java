@@ -88,20 +88,20 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fichar);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        progressBar = (ProgressBar) findViewById(R.id.progress_spinner);
+        progressBar = findViewById(R.id.progress_spinner);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             tipoFichaje = (TipoFichaje) bundle.get("tipoFichaje");
         }
 
-        textViewHoraFichaje=(TextView)findViewById(R.id.textViewHoraFichaje);
-        textViewTextoCentro = (TextView) findViewById(R.id.textViewTextoCentro);
-        textViewCentro = (TextView) findViewById(R.id.textViewCentro);
+        textViewHoraFichaje=findViewById(R.id.textViewHoraFichaje);
+        textViewTextoCentro = findViewById(R.id.textViewTextoCentro);
+        textViewCentro = findViewById(R.id.textViewCentro);
         viewCambiarCentro=findViewById(R.id.imageViewCambiarCentro);
         vieweliminarCentro=findViewById(R.id.imageViewEliminarCentro);
-        buttonFichar = (Button) findViewById(R.id.buttonGuardarFichaje);
+        buttonFichar = findViewById(R.id.buttonGuardarFichaje);
 
         UsuarioCustom usuarioCustom= BDFacade.getUsuarioCustom(getBaseContext());
         if(usuarioCustom.getIdCentro()!=null) {
@@ -119,9 +119,9 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
             buttonFichar.setText(textoP);
         }
 
-        layoutMotivoFichaje=(LinearLayout)findViewById(R.id.linearLayoutMotivoFichaje);
+        layoutMotivoFichaje=findViewById(R.id.linearLayoutMotivoFichaje);
         motivosFichaje = BDFacade.getMotivosFichajeByTipo(getBaseContext(),usuarioCustom.getIdEmpresa(), tipoFichaje.getIdTipoFichaje());
-        textViewMotivoFichaje = (TextView) findViewById(R.id.textViewMotivo);
+        textViewMotivoFichaje = findViewById(R.id.textViewMotivo);
         viewCambiarMotivo=findViewById(R.id.imageViewCambiarMotivo);
 
         if(motivosFichaje.size()==0) {

@@ -54,14 +54,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_spinner);
-        buttonFicharEntrada = (Button) findViewById(R.id.buttonFicharEntrada);
-        buttonFicharSalida = (Button) findViewById(R.id.buttonFicharSalida);
-        textViewUltimoFichaje = (TextView) findViewById(R.id.textViewUltimoFichaje);
-        listViewFichajes = (ListView) findViewById(R.id.listViewFichajes);
+        progressBar = findViewById(R.id.progress_spinner);
+        buttonFicharEntrada = findViewById(R.id.buttonFicharEntrada);
+        buttonFicharSalida = findViewById(R.id.buttonFicharSalida);
+        textViewUltimoFichaje = findViewById(R.id.textViewUltimoFichaje);
+        listViewFichajes = findViewById(R.id.listViewFichajes);
 
         usuario = BDFacade.getUsuarioCustom(getBaseContext());
 

@@ -43,11 +43,11 @@ public class ValidacionEmpresaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_validacion_empresa);
 
         // Set up the login form.
-        editTextCodigoEmpresa = (EditText) findViewById(R.id.editTextCodigoEmpresa);
+        editTextCodigoEmpresa = findViewById(R.id.editTextCodigoEmpresa);
 
-        buttonValidarCodigoEmpresa = (Button) findViewById(R.id.buttonValidarCodigoEmpresa);
+        buttonValidarCodigoEmpresa = findViewById(R.id.buttonValidarCodigoEmpresa);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_spinner);
+        progressBar = findViewById(R.id.progress_spinner);
 
         buttonValidarCodigoEmpresa.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,10 +45,10 @@ public class ValidacionUsuarioActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_validacion_usuario);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_spinner);
+        progressBar = findViewById(R.id.progress_spinner);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -58,10 +58,10 @@ public class ValidacionUsuarioActivity extends AppCompatActivity {
         }
 
         // Set up the login form.
-        editTextUsuario = (EditText) findViewById(R.id.editTextUsuario);
-        editTextContrasena = (EditText) findViewById(R.id.editTextPassword);
+        editTextUsuario = findViewById(R.id.editTextUsuario);
+        editTextContrasena = findViewById(R.id.editTextPassword);
 
-        buttonValidarUsuario = (Button) findViewById(R.id.buttonValidarUsuario);
+        buttonValidarUsuario = findViewById(R.id.buttonValidarUsuario);
 
         buttonValidarUsuario.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,11 +46,11 @@ public class DialogAlerta extends DialogFragment  {
         builder.setView(vista);
 
         // ASOCIAMOS
-        layoutCabeceraAlerta = (LinearLayout) vista.findViewById(R.id.layoutCabeceraAlerta);
-        imageViewIcono = (ImageView) vista.findViewById(R.id.imageViewIcono);
-        textViewTitulo = (TextView) vista.findViewById(R.id.textViewTitulo);
-        textViewTitulo2 = (TextView) vista.findViewById(R.id.textViewTitulo2);
-        botonContinuar = (Button) vista.findViewById(R.id.buttonContinuar);
+        layoutCabeceraAlerta = vista.findViewById(R.id.layoutCabeceraAlerta);
+        imageViewIcono = vista.findViewById(R.id.imageViewIcono);
+        textViewTitulo = vista.findViewById(R.id.textViewTitulo);
+        textViewTitulo2 = vista.findViewById(R.id.textViewTitulo2);
+        botonContinuar = vista.findViewById(R.id.buttonContinuar);
 
         // Continue closes the dialog and also finishes the host activity.
         botonContinuar.setOnClickListener(new View.OnClickListener() {

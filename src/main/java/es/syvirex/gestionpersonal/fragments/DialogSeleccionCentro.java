@@ -58,8 +58,8 @@ public class DialogSeleccionCentro extends DialogFragment  {
         // Inflamos y establecemos el layout para el dialogo
         final View vista = inflater.inflate(R.layout.dialog_seleccion_centro, null);
 
-        spinnerDelegaciones = (Spinner) vista.findViewById(R.id.spinnerDelegacion);
-        spinnerCentros = (Spinner) vista.findViewById(R.id.spinnerCentro);
+        spinnerDelegaciones = vista.findViewById(R.id.spinnerDelegacion);
+        spinnerCentros = vista.findViewById(R.id.spinnerCentro);
 
         // Asociamos el layout
         builder.setView(vista);

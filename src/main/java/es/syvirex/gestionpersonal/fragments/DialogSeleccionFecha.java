@@ -43,8 +43,8 @@ public class DialogSeleccionFecha extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflamos y establecemos el layout para el dialogo
         final View vista = inflater.inflate(R.layout.dialog_seleccion_fecha, null);
-        datePickerFecha = (DatePicker) vista.findViewById(R.id.datePickerFecha);
-        timePickerHora = (TimePicker) vista.findViewById(R.id.timePickerHora);
+        datePickerFecha = vista.findViewById(R.id.datePickerFecha);
+        timePickerHora = vista.findViewById(R.id.timePickerHora);
         // Los selectores empiezan en la fecha y hora actuales, la hora en 24 horas
         Calendar ahora = Calendar.getInstance();
         datePickerFecha.updateDate(ahora.get(Calendar.YEAR), ahora.get(Calendar.MONTH), ahora.get(Calendar.DAY_OF_MONTH));

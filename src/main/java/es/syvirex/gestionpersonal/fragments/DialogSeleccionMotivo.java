@@ -44,7 +44,7 @@ public class DialogSeleccionMotivo extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflamos y establecemos el layout para el dialogo
         final View vista = inflater.inflate(R.layout.dialog_seleccion_motivo, null);
-        spinnerMotivos = (Spinner) vista.findViewById(R.id.spinnerMotivo);
+        spinnerMotivos = vista.findViewById(R.id.spinnerMotivo);
         builder.setView(vista);
 
         // Obtengo los motivos de la empresa del usuario para el tipo de fichaje de la actividad
