@@ -112,11 +112,9 @@ public class FicharActivity extends AppCompatActivity implements OnMapReadyCallb
 
 
         if ( tipoFichaje.getIdTipoFichaje() == 0) {
-            String textoP = getResources().getString(R.string.ficharEntrada);
-            buttonFichar.setText(textoP);
+            buttonFichar.setText(getResources().getString(R.string.ficharEntrada));
         } else {
-            String textoP = getResources().getString(R.string.ficharSalida);
-            buttonFichar.setText(textoP);
+            buttonFichar.setText(getResources().getString(R.string.ficharSalida));
         }
 
         layoutMotivoFichaje=findViewById(R.id.linearLayoutMotivoFichaje);

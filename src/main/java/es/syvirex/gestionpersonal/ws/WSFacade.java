@@ -86,8 +86,7 @@ public class WSFacade {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				JSONObject jsonResponse = new JSONObject(responseStr);
 				String jsonStr = jsonResponse.toString();
-				EmpresaCustom empresa = gson.fromJson(jsonStr, EmpresaCustom.class);
-				return empresa;
+				return gson.fromJson(jsonStr, EmpresaCustom.class);
 			}else{
 				throw new Exception();
 			}
